@@ -54,9 +54,10 @@ public class Version
             }
         });
 
-        // Requires at least two dots in java.version: "1.4.2" gives "1.4"; with fewer dots,
-        // indexOf returns -1 and substring throws.
-        return tempVersion.substring(0, tempVersion.indexOf('.', tempVersion.indexOf('.') + 1));
+        // Cuts java.version at its second dot: "1.4.2" gives "1.4"; with no second dot,
+        // as in "21" or "1.3", the whole version stays.
+        int secondDot = tempVersion.indexOf('.', tempVersion.indexOf('.') + 1);
+        return (secondDot < 0) ? tempVersion : tempVersion.substring(0, secondDot);
     }
 
     private static String fullversion = null;
