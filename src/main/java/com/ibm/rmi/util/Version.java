@@ -46,7 +46,7 @@ public class Version
 
     private static String getBaseversion()
     {
-        String tempVersion = (String) AccessController.doPrivileged(new PrivilegedAction()
+        String javaVersion = (String) AccessController.doPrivileged(new PrivilegedAction()
         {
             public Object run()
             {
@@ -56,8 +56,8 @@ public class Version
 
         // Cuts java.version at its second dot: "1.4.2" gives "1.4"; with no second dot,
         // as in "21" or "1.3", the whole version stays.
-        int secondDot = tempVersion.indexOf('.', tempVersion.indexOf('.') + 1);
-        return (secondDot < 0) ? tempVersion : tempVersion.substring(0, secondDot);
+        int secondDot = javaVersion.indexOf('.', javaVersion.indexOf('.') + 1);
+        return (secondDot < 0) ? javaVersion : javaVersion.substring(0, secondDot);
     }
 
     private static String fullversion = null;
@@ -89,7 +89,7 @@ public class Version
 
     public static void checkVersions()
     {
-        String str = "";
+        String message = "";
 
         String baseVersion = getBaseversion();
         short versionMajor = getVersionMajor();
@@ -102,20 +102,20 @@ public class Version
             // fails on any 1.4 or later JDK.
             if ((versionMajor < 5120) && (baseVersionDouble >= 1.4))
             {
-                str = "Cannot use a 1.3.x ORB with a 1.4.x JDK";
-                System.err.println(str);
+                message = "Cannot use a 1.3.x ORB with a 1.4.x JDK";
+                System.err.println(message);
                 // Caught below, so every mismatch is logged and surfaces as INITIALIZE with
                 // COMPLETED_NO.
-                throw new Exception(str);
+                throw new Exception(message);
             }
             else if (versionMajor >= 5120)
             // We don't care about the minor version. (Just JDK major version)
             {
                 if (baseVersionDouble < 1.4)
                 {
-                    str = "Cannot use a 1.4.x ORB with a 1.3.x JDK";
-                    System.err.println(str);
-                    throw new Exception(str);
+                    message = "Cannot use a 1.4.x ORB with a 1.3.x JDK";
+                    System.err.println(message);
+                    throw new Exception(message);
                 }
             }
         }
